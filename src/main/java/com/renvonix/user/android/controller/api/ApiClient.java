@@ -44,8 +44,10 @@ public class ApiClient {
                     .readTimeout(20, TimeUnit.SECONDS)
                     .build();
 
+            // The system property "api.url" points the app at another server, such as the
+            // backend stand-in in stubs/.
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example")
+                    .baseUrl(System.getProperty("api.url", "https://api.service.example"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
