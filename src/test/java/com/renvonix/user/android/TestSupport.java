@@ -1,0 +1,85 @@
+package com.renvonix.user.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * The host's part in tests: the backend stand-in, the device id, waiting for the app's threads.
+ */
+public class TestSupport {
+    public static final String DEVICE_ID = "device-1";
+    private static HttpServer server;
+
+    /**
+     * Starts the backend stand-in on its sample data once per run and points the app at it.
+     */
+    public static synchronized void backend() throws IOException {
+        if (System.getProperty("api.url") == null) {
+            server = Backend.start(0, "stubs/backend/sample.json");
+            System.setProperty("api.url", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
+        }
+    }
+
+    /**
+     * Stops the stand-in, runs the check, and starts it again on the same port.
+     */
+    public static synchronized void withBackendDown(ThrowingRunnable check) throws Exception {
+        backend();
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        try {
+            check.run();
+        } finally {
+            server = Backend.start(port, "stubs/backend/sample.json");
+        }
+    }
+
+    public interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
+    /** What a device has and Robolectric leaves unset. */
+    public static void deviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    /**
+     * Runs the main looper's due tasks until the condition holds; the app's worker threads and
+     * the backend answer in real time.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Creates the activity that the given one started last, as the system would.
+     */
+    public static Activity follow(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
