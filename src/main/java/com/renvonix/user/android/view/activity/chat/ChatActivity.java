@@ -273,18 +273,18 @@ public class ChatActivity extends BaseActivity implements ChatClientListener, Ch
             timer = new CountDownTimer(10000, 10000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Nothing happens until a channel has been set, so an early tick cannot remove
-                    // anything.
+
+                }
+
+                @Override
+                public void onFinish() {
+                    // Runs once the operator has stayed offline for 10 s; the first tick comes at
+                    // once. Nothing happens until a channel has been set.
                     if (currentChannel != null) {
                         Log.e(TAG, "Time2: " + System.currentTimeMillis() + ", " + isOnline);
                         Toast.makeText(ChatActivity.this, R.string.operator_is_no_available, Toast.LENGTH_SHORT).show();
                         removeChannel();
                     }
-                }
-
-                @Override
-                public void onFinish() {
-
                 }
             }.start();
         }
