@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public abstract class LoopingPagerAdapter<T> extends PagerAdapter {
     protected Context context;
-    protected ArrayList<T> itemList;
+    private final ArrayList<T> itemList;
 
     /**
      * With isInfinite false the pages stop at both ends; this stand-in pages no further either way.

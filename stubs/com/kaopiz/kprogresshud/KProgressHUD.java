@@ -6,8 +6,8 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.view.animation.LinearInterpolator;
-import android.view.animation.RotateAnimation;
 import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.ProgressBar;
 
 public class KProgressHUD {
@@ -42,7 +42,6 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setBackgroundColor(int color) {
-        spinner.setBackgroundColor(color);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(color));
         return this;
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.renvonix.user.android.common.cache.CachedData;
@@ -97,12 +98,13 @@ public class ContentTest {
         return names;
     }
 
-    private static List<MarkerOptions> markers(DirectoryFragment directory) {
+    /** Hands the screen a map, as Google Play services would, and returns its markers. */
+    private static List<MarkerOptions> markers(OnMapReadyCallback screen) {
         GoogleMap map = mock(GoogleMap.class);
         when(map.getUiSettings()).thenReturn(mock(UiSettings.class));
         // The map is ready only once the maps are set up, and with them CameraUpdateFactory
         try (MockedStatic<CameraUpdateFactory> ignored = mockStatic(CameraUpdateFactory.class)) {
-            directory.onMapReady(map);
+            screen.onMapReady(map);
         }
         ArgumentCaptor<MarkerOptions> markers = ArgumentCaptor.forClass(MarkerOptions.class);
         verify(map, atLeastOnce()).addMarker(markers.capture());
@@ -163,14 +165,9 @@ public class ContentTest {
         grill.findViewById(R.id.txt_website).performClick();
         assertEquals("https://harbourgrill.example", shadowOf(grill).getNextStartedActivity().getDataString());
 
-        GoogleMap map = mock(GoogleMap.class);
-        when(map.getUiSettings()).thenReturn(mock(UiSettings.class));
-        try (MockedStatic<CameraUpdateFactory> ignored = mockStatic(CameraUpdateFactory.class)) {
-            grill.onMapReady(map);
-        }
-        ArgumentCaptor<MarkerOptions> marker = ArgumentCaptor.forClass(MarkerOptions.class);
-        verify(map).addMarker(marker.capture());
-        assertEquals(-70.0358, marker.getValue().getPosition().longitude, 1e-6);
+        List<MarkerOptions> marker = markers(grill);
+        assertEquals(1, marker.size());
+        assertEquals(-70.0358, marker.get(0).getPosition().longitude, 1e-6);
     }
 
     @Test
