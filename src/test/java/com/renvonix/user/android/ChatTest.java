@@ -118,7 +118,8 @@ public class ChatTest {
         assertFalse(user.isOnline());
     }
 
-    private static Intent chatFromCompanyDetail() throws Exception {
+    /** Harbour Grill's detail, its operator status read, its chat button tapped. */
+    private static CompanyDetailActivity tapChat() throws Exception {
         Company grill = new Company();
         grill.id = 1;
         grill.name = "Harbour Grill";
@@ -129,6 +130,11 @@ public class ChatTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         TestSupport.waitFor(() -> !progress.isShowing());
         detail.findViewById(R.id.btn_chat).performClick();
+        return detail;
+    }
+
+    private static Intent chatFromCompanyDetail() throws Exception {
+        CompanyDetailActivity detail = tapChat();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog || shadowOf(detail).peekNextStartedActivity() != null);
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -167,6 +173,14 @@ public class ChatTest {
         assertEquals("Ana", again.getStringExtra("username"));
         assertEquals("Dinner booking", again.getStringExtra("channelName"));
         assertEquals("the channel is asked for once", 1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
+    }
+
+    @Test
+    public void withoutADeviceIdTheTokenIsRefusedAndChatIsUnavailable() throws Exception {
+        CachedData.setString("device_uuid", "");
+        tapChat();
+        TestSupport.waitFor(() -> "Chat service is not available.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(App.get().getChatClientManager().getChatClient());
     }
 
     /** The channel as the app creates it, with the operator in it; then the chat screen. */
@@ -246,7 +260,7 @@ public class ChatTest {
     }
 
     @Test
-    public void removeButtonAndAChannelDeletedElsewhereCloseTheChat() throws Exception {
+    public void removeButtonADeletedChannelAndAMissingOneCloseTheChat() throws Exception {
         operatorChannel(mock(ChannelListener.class));
         ChatActivity chat = openChat();
         chat.findViewById(R.id.btn_remove).performClick();
@@ -258,5 +272,9 @@ public class ChatTest {
         again.destroy(mock(StatusListener.class));
         TestSupport.waitFor(reopened::isFinishing);
         assertEquals("Channel is closed...", ShadowToast.getTextOfLatestToast());
+
+        ChatActivity missing = Robolectric.buildActivity(ChatActivity.class, reopened.getIntent()).setup().get();
+        TestSupport.waitFor(missing::isFinishing);
+        assertEquals("Cannot find the channel", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -27,10 +27,12 @@ public class TestSupport {
     private static HttpServer server;
 
     /**
-     * Starts the backend stand-in on its sample data once per run and points the app at it.
+     * Starts the backend stand-in on its sample data once per run and points the app at it. The
+     * VM is named as a device's, from which Retrofit, as on a device, answers on the main thread.
      */
     public static synchronized void backend() throws IOException {
         if (System.getProperty("api.url") == null) {
+            System.setProperty("java.vm.name", "Dalvik");
             server = Backend.start(0, "stubs/backend/sample.json");
             System.setProperty("api.url", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
         }
