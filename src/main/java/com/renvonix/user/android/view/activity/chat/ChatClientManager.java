@@ -45,9 +45,8 @@ public class ChatClientManager {
                     @Override
                     public void onSuccess(ChatClient client) {
                         chatClient = client;
-                        if (clientListener != null) {
-                            chatClient.setListener(clientListener);
-                        }
+                        // A new client has no listener, so this hands it the one set so far.
+                        chatClient.setListener(clientListener);
                         listener.onSuccess(null);
                     }
 
