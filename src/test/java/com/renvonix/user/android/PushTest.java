@@ -98,6 +98,7 @@ public class PushTest {
         assertEquals("Parades start on February 7.", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(service.getString(R.string.default_notification_channel_id), notification.getChannelId());
         assertEquals(R.drawable.ic_stat, notification.getSmallIcon().getResId());
+        assertTrue("no other app can fill in its empty intent", shadowOf(notification.contentIntent).isImmutable());
     }
 
     @Test

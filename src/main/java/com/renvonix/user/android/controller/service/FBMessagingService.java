@@ -98,8 +98,9 @@ public class FBMessagingService extends FirebaseMessagingService {
         // Nothing is shown when the title or body is empty or null.
         if (!StringHelper.isEmpty(title) && !StringHelper.isEmpty(message)) {
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent, so the newest extras replace earlier ones.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // PendingIntent, so the newest extras replace earlier ones. It is immutable, so no other
+            // app can fill in the empty intent of a notification message.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Random random = new Random();
             // A random id in [0, 60000) keeps notifications separate. A repeated id replaces the
             // earlier one.

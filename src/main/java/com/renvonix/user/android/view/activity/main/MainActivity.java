@@ -191,8 +191,9 @@ public class MainActivity extends BaseActivity {
 			FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new OnCompleteListener<Void>() {
 				@Override
 				public void onComplete(@NonNull Task<Void> task) {
-					// The flag is set on completion whether or not the task succeeded.
-					CachedData.setBoolean("fcm_subscribed", true);
+					// The flag is set only when the task succeeded, so a failed subscription is tried
+					// again on the next launch.
+					if (task.isSuccessful()) CachedData.setBoolean("fcm_subscribed", true);
 				}
 			});
 		}
