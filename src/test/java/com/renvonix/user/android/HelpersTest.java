@@ -45,7 +45,8 @@ public class HelpersTest {
     public void timesFromBackendAndChatDates() {
         Locale.setDefault(Locale.US);
         assertEquals("01/12/2026", TimeHelper.getCreatedAt("2026-12-01T23:30:00.000000"));
-        assertEquals("", TimeHelper.getCreatedAt("2026-12-01T23:30:00"));
+        assertEquals("01/12/2026", TimeHelper.getCreatedAt("2026-12-01T23:30:00"));
+        assertEquals("a fraction is no millisecond count", "01/12/2026", TimeHelper.getCreatedAt("2026-12-01T23:59:59.999999"));
         assertEquals("", TimeHelper.getCreatedAt((String) null));
         assertEquals(86400, TimeHelper.getTimestamp("1970-01-02T00:00:00.123"));
         assertEquals(0, TimeHelper.getTimestamp("yesterday"));
@@ -54,6 +55,8 @@ public class HelpersTest {
         DateTime today = new DateTime().withTime(15, 5, 0, 0);
         assertEquals("03:05PM", TimeHelper.getFormattedDateFromISOString(today.toString()));
         assertEquals("Mar. 04 09:07AM", TimeHelper.getFormattedDateFromISOString(new DateTime(2020, 3, 4, 9, 7).toString()));
+        assertEquals("Mar. 04 09:07AM", TimeHelper.getFormattedDateFromISOString(new DateTime(2020, 3, 4, 9, 7).toString("yyyy-MM-dd'T'HH:mm:ssZZ")));
+        assertEquals("", TimeHelper.getFormattedDateFromISOString("yesterday"));
     }
 
     @Test

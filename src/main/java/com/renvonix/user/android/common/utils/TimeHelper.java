@@ -72,10 +72,9 @@ public class TimeHelper {
             return "";
         }
 
-        // Input without a fraction after the seconds fails to parse and yields "". SSSS takes the
-        // digits as a millisecond count, so ".1234" adds 1.234 seconds and can move the day near
-        // midnight.
-        SimpleDateFormat sdfStr = new SimpleDateFormat(FORMAT_ISO8601S, Locale.ENGLISH);
+        // Parsing stops after the seconds, so a fraction of any length, or none, is ignored and
+        // never read as a millisecond count that could move the day near midnight.
+        SimpleDateFormat sdfStr = new SimpleDateFormat(FORMAT_ISO8601, Locale.ENGLISH);
         sdfStr.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String result = "";
@@ -116,7 +115,7 @@ public class TimeHelper {
 
     public static String getFormattedDateFromISOString(String data) {
         DateTime dateTime = getDateFromISOString(data);
-        return getDateTodayString(dateTime);
+        return dateTime == null ? "" : getDateTodayString(dateTime);
     }
 
     public static String getDateTodayString(DateTime dateTime) {
@@ -134,11 +133,11 @@ public class TimeHelper {
     }
 
     /**
-     * Expects ISO text with milliseconds and an offset. Returns null on unparseable input, and
+     * Takes ISO text with or without milliseconds and offset. Returns null on unparseable input, and
      * getDateTodayString cannot take null.
      */
     public static DateTime getDateFromISOString(String data) {
-        DateTimeFormatter formatter = ISODateTimeFormat.dateTime();
+        DateTimeFormatter formatter = ISODateTimeFormat.dateTimeParser();
         DateTime dateTime = null;
         try {
             dateTime = formatter.parseDateTime(data);
