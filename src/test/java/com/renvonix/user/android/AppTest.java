@@ -1,5 +1,6 @@
 package com.renvonix.user.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,6 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Jobs 1, 2, 3, 10, 13 and 14: start, walkthrough, main screen, More menu and its static pages.
@@ -150,10 +155,30 @@ public class AppTest {
         page.findViewById(R.id.layout_email).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{"contact@company.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         page.findViewById(R.id.layout_website).performClick();
         Intent web2 = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web2.getAction());
         assertEquals("http://www.company.example", web2.getDataString());
+    }
+
+    @Test
+    public void everyPageSurvivesTheSystemRecreatingTheScreen() throws Exception {
+        MainActivity.ACTIVE_VIEW[] pages = {MainActivity.ACTIVE_VIEW.DIRECTORY, MainActivity.ACTIVE_VIEW.NEWS,
+                MainActivity.ACTIVE_VIEW.MESSAGE, MainActivity.ACTIVE_VIEW.MORE, MainActivity.ACTIVE_VIEW.FAQ,
+                MainActivity.ACTIVE_VIEW.EMERGENCY};
+        for (MainActivity.ACTIVE_VIEW page : pages) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().replaceFragment(page);
+            shown(controller.get());
+            // The system builds the shown page again through its no-argument constructor
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(shown(controller.get()) instanceof DirectoryFragment);
+        }
     }
 }

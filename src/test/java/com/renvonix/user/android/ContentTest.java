@@ -1,5 +1,6 @@
 package com.renvonix.user.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,7 +162,10 @@ public class ContentTest {
         assertEquals("tel:5550100001", dial.getDataString());
         grill.findViewById(R.id.txt_email).performClick();
         Intent chooser = shadowOf(grill).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{"info@harbourgrill.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         grill.findViewById(R.id.txt_website).performClick();
         assertEquals("https://harbourgrill.example", shadowOf(grill).getNextStartedActivity().getDataString());
 

@@ -76,8 +76,8 @@ public class DirectoryFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Only this constructor sets activity; loading, adapters and layout managers dereference it,
-     * so the fragment must be built through here.
+     * onCreate sets activity again from the host, so a fragment that the system rebuilds through
+     * the no-argument constructor has it too; loading, adapters and layout managers use it.
      */
     public DirectoryFragment(MainActivity activity) {
         this.activity = activity;
@@ -86,6 +86,7 @@ public class DirectoryFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         setHasOptionsMenu(true);
     }
 

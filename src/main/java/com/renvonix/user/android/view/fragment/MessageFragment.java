@@ -40,7 +40,8 @@ public class MessageFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets activity, which getMessages dereferences.
+     * onCreate sets activity again from the host, so a fragment that the system rebuilds through
+     * the no-argument constructor has it too; getMessages dereferences it.
      */
     public MessageFragment(MainActivity activity) {
         this.activity = activity;
@@ -49,6 +50,7 @@ public class MessageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         setHasOptionsMenu(true);
     }
 

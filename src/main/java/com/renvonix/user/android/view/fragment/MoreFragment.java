@@ -35,7 +35,8 @@ public class MoreFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets activity, which the adapter and navigation use.
+     * onCreate sets activity again from the host, so a fragment that the system rebuilds through
+     * the no-argument constructor has it too; the adapter and navigation use it.
      */
     public MoreFragment(MainActivity activity) {
         this.activity = activity;
@@ -44,6 +45,7 @@ public class MoreFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         setHasOptionsMenu(true);
     }
 

@@ -43,7 +43,8 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets activity, which the adapter, the click handler and getNews use.
+     * onCreate sets activity again from the host, so a fragment that the system rebuilds through
+     * the no-argument constructor has it too; the adapter, the click handler and getNews use it.
      */
     public NewsFragment(MainActivity activity) {
         this.activity = activity;
@@ -52,6 +53,7 @@ public class NewsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         setHasOptionsMenu(true);
     }
 

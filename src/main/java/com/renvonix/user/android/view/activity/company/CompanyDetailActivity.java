@@ -175,8 +175,8 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
                     return;
 
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-                emailIntent.setType("text/plain");
-                emailIntent.putExtra(Intent.EXTRA_EMAIL, company.email);
+                emailIntent.setData(Uri.parse("mailto:"));
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{company.email});
                 startActivity(Intent.createChooser(emailIntent, "Send Email"));
             }
         });

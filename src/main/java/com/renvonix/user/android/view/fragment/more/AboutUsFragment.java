@@ -94,8 +94,8 @@ public class AboutUsFragment extends Fragment {
 			public void onClick(View v) {
 				
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-				emailIntent.setType("text/plain");
-				emailIntent.putExtra(Intent.EXTRA_EMAIL, "contact@company.example");
+				emailIntent.setData(Uri.parse("mailto:"));
+				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@company.example"});
 				
 				// The chooser asks which app to use on every tap instead of letting a default be
 				// remembered.

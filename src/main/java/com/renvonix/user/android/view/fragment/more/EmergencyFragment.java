@@ -47,6 +47,8 @@ public class EmergencyFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Also set when the system rebuilds this fragment through the no-argument constructor.
+		activity = (MainActivity) getActivity();
 		setHasOptionsMenu(true);
 	}
 	

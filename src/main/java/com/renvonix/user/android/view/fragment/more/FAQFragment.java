@@ -48,6 +48,8 @@ public class FAQFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Also set when the system rebuilds this fragment through the no-argument constructor.
+		activity = (MainActivity) getActivity();
 		setHasOptionsMenu(true);
 	}
 	
