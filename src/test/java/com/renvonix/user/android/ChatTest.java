@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -112,6 +113,8 @@ public class ChatTest {
         TestSupport.waitFor(() -> App.get().getChatClientManager().getChatClient() != null);
         User user = await(listener -> operator.getUsers().getAndSubscribeUser(USER, listener));
         assertTrue(user.isOnline());
+        main.recreate();
+        TestSupport.waitFor(() -> user.isOnline() && App.get().getChatClientManager().getChatClient() != null);
 
         main.pause().stop().destroy();
         TestSupport.waitFor(() -> App.get().getChatClientManager().getChatClient() == null);
@@ -133,8 +136,7 @@ public class ChatTest {
         return detail;
     }
 
-    private static Intent chatFromCompanyDetail() throws Exception {
-        CompanyDetailActivity detail = tapChat();
+    private static Intent chatFromCompanyDetail(CompanyDetailActivity detail) throws Exception {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog || shadowOf(detail).peekNextStartedActivity() != null);
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -154,7 +156,7 @@ public class ChatTest {
 
     @Test
     public void chatButtonCreatesThePrivateChannelOnceThenOpensIt() throws Exception {
-        Intent first = chatFromCompanyDetail();
+        Intent first = chatFromCompanyDetail(tapChat());
         assertEquals(ChatActivity.class.getName(), first.getComponent().getClassName());
         assertEquals(OPERATOR, first.getStringExtra("operatorIdentity"));
         assertEquals(CHANNEL, first.getStringExtra("channelIdentity"));
@@ -169,9 +171,14 @@ public class ChatTest {
         assertEquals("Harbour Grill", attributes.getString("company"));
         assertEquals(OPERATOR, attributes.getString("operator_identity"));
 
-        Intent again = chatFromCompanyDetail();
+        CompanyDetailActivity detail = tapChat();
+        Intent again = chatFromCompanyDetail(detail);
         assertEquals("Ana", again.getStringExtra("username"));
         assertEquals("Dinner booking", again.getStringExtra("channelName"));
+        detail.findViewById(R.id.btn_chat).performClick();
+        TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("back from the chat, the button opens it again", CHANNEL, shadowOf(detail).getNextStartedActivity().getStringExtra("channelIdentity"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("the channel is asked for once", 1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
     }
 
@@ -273,8 +280,12 @@ public class ChatTest {
         TestSupport.waitFor(reopened::isFinishing);
         assertEquals("Channel is closed...", ShadowToast.getTextOfLatestToast());
 
-        ChatActivity missing = Robolectric.buildActivity(ChatActivity.class, reopened.getIntent()).setup().get();
-        TestSupport.waitFor(missing::isFinishing);
+        AtomicReference<MediaPlayer> beep = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> beep.set(player));
+        ActivityController<ChatActivity> missing = Robolectric.buildActivity(ChatActivity.class, reopened.getIntent()).setup();
+        TestSupport.waitFor(missing.get()::isFinishing);
         assertEquals("Cannot find the channel", ShadowToast.getTextOfLatestToast());
+        missing.destroy();
+        assertEquals("the beep's player is released", ShadowMediaPlayer.State.END, shadowOf(beep.get()).getState());
     }
 }

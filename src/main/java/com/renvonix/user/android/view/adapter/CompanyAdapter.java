@@ -43,10 +43,12 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHold
 
 		final Company company = mCompanies.get(i);
 
-		// An empty picture is drawn as plain white, so a recycled row shows no image left over
-		// from the company it held before.
-		if (StringHelper.isEmpty(company.picture)) holder.imgCompany.setImageResource(R.color.colorWhite);
-		else {
+		// An empty picture is drawn as plain white, and the row's pending load is cleared, so a
+		// recycled row shows no image left over from the company it held before.
+		if (StringHelper.isEmpty(company.picture)) {
+			Glide.with(mContext).clear(holder.imgCompany);
+			holder.imgCompany.setImageResource(R.color.colorWhite);
+		} else {
 			// The timeout is in milliseconds: 300000 ms is five minutes for each image load.
 			Glide
 					.with(mContext)

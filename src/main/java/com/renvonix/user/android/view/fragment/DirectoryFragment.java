@@ -198,10 +198,12 @@ public class DirectoryFragment extends Fragment implements OnMapReadyCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mCategories.clear();
+                // Filled here and copied into mCategories on the UI thread, where its adapter
+                // reads it.
+                final List<Category> list = new ArrayList<>();
                 // Up to two attempts; setting i to 2 ends the loop after the first success.
                 for (int i = 0; i < 2; i++) {
-                    if (ApiClient.getCategories(mCategories)) {
+                    if (ApiClient.getCategories(list)) {
                         i = 2;
                     }
                 }
@@ -214,6 +216,8 @@ public class DirectoryFragment extends Fragment implements OnMapReadyCallback {
                             return;
                         }
 
+                        mCategories.clear();
+                        mCategories.addAll(list);
                         // Id 0 is the "all" entry that selectedId == 0 matches in updateView.
                         mCategories.add(0, new Category(0, getString(R.string.all)));
                         getCompanies();
@@ -328,16 +332,17 @@ public class DirectoryFragment extends Fragment implements OnMapReadyCallback {
     // 마커를 표시한다.
     private void showMarkers() {
         // Map and company data arrive independently; drawing waits until both exist. An empty
-        // filtered list leaves the map as it is.
+        // filtered list leaves the map with no markers.
         if (mMap == null) {
-            return;
-        }
-        if (mShowCompanies.size() == 0) {
             return;
         }
 
         // Removes every marker before redrawing the current selection.
         mMap.clear();
+
+        if (mShowCompanies.size() == 0) {
+            return;
+        }
 
         for (Company comp : mShowCompanies) {
             // latitude and longitude are strings; parseDouble throws on null or non-numeric text.

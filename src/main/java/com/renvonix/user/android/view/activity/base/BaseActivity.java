@@ -59,6 +59,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -379,9 +379,9 @@ public class ChatActivity extends BaseActivity implements ChatClientListener, Ch
 
     @Override
     public void onChannelDeleted(Channel channel) {
-        // Matched by friendly name, so any deleted channel with the same name also closes this
-        // screen.
-        if (channel.getFriendlyName().equals(mChannelName)) {
+        // Matched by unique name, so another deleted channel with the same display name leaves
+        // this screen open.
+        if (channel.getUniqueName().equals(mChannelIdentity)) {
             Toast.makeText(this, "Channel is closed...", Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -391,13 +391,14 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
             return;
 
         // The flag is set before the async lookup starts, so a second tap while it runs doesn't
-        // start another. Nothing here clears it, so every later call returns at once.
+        // start another. The lookup's end clears it, so a later tap looks the channel up again.
         isChannelPopulated = true;
 
         chatClientManager.getChatClient().getChannels().getChannel(mChannelIdentity,
                 new CallbackListener<Channel>() {
                     @Override
                     public void onSuccess(Channel channel) {
+                        isChannelPopulated = false;
                         mChannelName = channel.getFriendlyName();
 
                         String username = "";
@@ -414,6 +415,7 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
                     public void onError(ErrorInfo errorInfo) {
                         // Any lookup error, including a channel that doesn't exist yet, leads to
                         // the dialog that collects the data to create the channel.
+                        isChannelPopulated = false;
                         showInputChannelDialog();
                     }
                 });

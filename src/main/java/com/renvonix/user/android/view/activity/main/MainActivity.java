@@ -55,17 +55,11 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		// The shutdown is posted, so it runs on the main looper after onDestroy and
-		// super.onDestroy have returned. Clearing the app-wide client makes the next
-		// checkTwilioClient connect again.
-		new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                // Shutdown the ChatClientManager
-                chatClientManager.shutdown();
-                App.get().getChatClientManager().setChatClient(null);
-            }
-        });
+		// The shutdown runs here, not posted, so that an activity recreated right after this one
+		// finds no client. Clearing the app-wide client makes the next checkTwilioClient connect
+		// again.
+		chatClientManager.shutdown();
+		App.get().getChatClientManager().setChatClient(null);
 		
 		super.onDestroy();
 	}
