@@ -11,7 +11,6 @@ import org.joda.time.format.ISODateTimeFormat;
 
 public class TimeHelper {
     private static final String FORMAT_ISO8601 = "yyyy-MM-dd'T'HH:mm:ss";
-    private static final String FORMAT_ISO8601S = "yyyy-MM-dd'T'HH:mm:ss.SSSS";
     private static final String DD_MM_YYYY = "dd/MM/yyyy";
 
     /**
