@@ -1,6 +1,5 @@
 package com.renvonix.user.android;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -153,12 +152,7 @@ public class AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550123456", dial.getDataString());
         page.findViewById(R.id.layout_email).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:", mail.getDataString());
-        assertArrayEquals(new String[]{"contact@company.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        TestSupport.assertMailChooser(shadowOf(main).getNextStartedActivity(), "contact@company.example");
         page.findViewById(R.id.layout_website).performClick();
         Intent web2 = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web2.getAction());

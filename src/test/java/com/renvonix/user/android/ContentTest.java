@@ -1,6 +1,5 @@
 package com.renvonix.user.android;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,11 +160,7 @@ public class ContentTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100001", dial.getDataString());
         grill.findViewById(R.id.txt_email).performClick();
-        Intent chooser = shadowOf(grill).getNextStartedActivity();
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:", mail.getDataString());
-        assertArrayEquals(new String[]{"info@harbourgrill.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        TestSupport.assertMailChooser(shadowOf(grill).getNextStartedActivity(), "info@harbourgrill.example");
         grill.findViewById(R.id.txt_website).performClick();
         assertEquals("https://harbourgrill.example", shadowOf(grill).getNextStartedActivity().getDataString());
 

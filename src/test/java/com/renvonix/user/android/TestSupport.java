@@ -1,5 +1,7 @@
 package com.renvonix.user.android;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,17 @@ public class TestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * An e-mail tap: a chooser over a mailto: SENDTO intent with the one recipient.
+     */
+    public static void assertMailChooser(Intent started, String address) {
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        Intent mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{address}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     /**
