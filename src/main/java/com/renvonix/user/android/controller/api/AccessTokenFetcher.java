@@ -16,7 +16,7 @@ public class AccessTokenFetcher {
      * success, or one fixed message on any failure.
      */
     public void fetch(final TaskCompletionListener<String, String> listener) {
-        String deviceUuid = CachedData.getString("device_uuid", "");
+        String deviceUuid = CachedData.getString(CachedData.kDeviceUUID, "");
         Log.e("Device UUID", deviceUuid);
         Call<String> call = ApiClient.getService().getTwilioToken(deviceUuid, "android");
         call.enqueue(new Callback<String>() {

@@ -43,7 +43,7 @@ public class FBMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        CachedData.setString("fcm_token", token);
+        CachedData.setString(CachedData.kFCMToken, token);
         Log.i(TAG, "FCM Token: " + token);
     }
 

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renvonix.user.android.R;
+import com.renvonix.user.android.common.Constant;
 import com.renvonix.user.android.common.cache.CachedData;
 import com.renvonix.user.android.common.utils.TimeHelper;
 import com.twilio.chat.Message;
@@ -34,7 +35,7 @@ public class ChatAdapter extends BaseAdapter {
         this.mContext = context;
         // Messages whose author equals this identity use the own-message layout; all others use
         // the other layout.
-        myIdentify = "USER-PROD-" + CachedData.getString("device_uuid", "");
+        myIdentify = Constant.USER_IDENTITY + CachedData.getString(CachedData.kDeviceUUID, "");
         messages = items;
     }
 

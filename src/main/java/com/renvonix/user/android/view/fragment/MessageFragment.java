@@ -80,7 +80,7 @@ public class MessageFragment extends Fragment {
     //화면 초기화
     private void initUI(View view) {
         // 0 means no width is cached; the banner then keeps its layout height.
-        int deviceWidth = CachedData.getInt("device_width", 0);
+        int deviceWidth = CachedData.getInt(CachedData.kWidth, 0);
         if (deviceWidth > 0) {
             ImageView bannerView = (ImageView)view.findViewById(R.id.img_banner);
             ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();

@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.renvonix.user.android.App;
 import com.renvonix.user.android.R;
+import com.renvonix.user.android.common.Constant;
 import com.renvonix.user.android.common.cache.CachedData;
 import com.renvonix.user.android.common.utils.StringHelper;
 import com.renvonix.user.android.controller.api.ApiClient;
@@ -122,7 +123,7 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
 
         ImageView imageView = (ImageView) findViewById(R.id.img_company);
 
-        int deviceWidth = CachedData.getInt("device_width", 0);
+        int deviceWidth = CachedData.getInt(CachedData.kWidth, 0);
         if (deviceWidth > 0) {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             // 16:9 height from the cached device width. For example, 1080 * 9 / 16 gives 607,
@@ -331,9 +332,9 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
         if (mOperators.size() > 0) {
             // The list was shuffled, so index 0 is a random online operator.
             int id = mOperators.get(0).id;
-            String userIdentity = "USER-PROD-" + CachedData.getString("device_uuid", "");
+            String userIdentity = Constant.USER_IDENTITY + CachedData.getString(CachedData.kDeviceUUID, "");
 
-            mOperatorIdentity = "OPERATOR-PROD-" + id;
+            mOperatorIdentity = Constant.OPERATOR_IDENTITY + id;
             // The unique channel name joins both identities. For example, operator id 7 and device
             // uuid "abc" give "OPERATOR-PROD-7_USER-PROD-abc". getChannel looks up this name and
             // createChannel builds with it, so one device and operator pair maps to one channel.
@@ -486,7 +487,7 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
             attributes.put("username", username);
             // user_identity holds the raw device uuid, without the "USER-PROD-" prefix used in the
             // channel name.
-            attributes.put("user_identity", CachedData.getString("device_uuid", ""));
+            attributes.put("user_identity", CachedData.getString(CachedData.kDeviceUUID, ""));
             attributes.put("company", this.company.name);
             attributes.put("operator_identity", mOperatorIdentity);
         } catch (JSONException e) {

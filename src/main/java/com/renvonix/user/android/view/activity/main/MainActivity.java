@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
 	 * token is stored. With a token it subscribes to the "all" topic unless already flagged.
 	 */
 	private void checkFCMStatus() {
-		String token = CachedData.getString("fcm_token", "");
+		String token = CachedData.getString(CachedData.kFCMToken, "");
 		if (StringHelper.isEmpty(token)) {
 			// Get token of FCM first
 			FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
 					if (task.getResult() == null) return;
 					// Get new Instance ID token
 					String token = task.getResult().getToken();
-					CachedData.setString("fcm_token", token);
+					CachedData.setString(CachedData.kFCMToken, token);
 
 					checkFCMStatus();
 				}
@@ -181,13 +181,13 @@ public class MainActivity extends BaseActivity {
 
 		Log.e(TAG, "FCM token available");
 		// Subscribe to "all"
-		if (!CachedData.getBoolean("fcm_subscribed", false)) {
+		if (!CachedData.getBoolean(CachedData.kFCMSubscribed, false)) {
 			FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new OnCompleteListener<Void>() {
 				@Override
 				public void onComplete(@NonNull Task<Void> task) {
 					// The flag is set only when the task succeeded, so a failed subscription is tried
 					// again on the next launch.
-					if (task.isSuccessful()) CachedData.setBoolean("fcm_subscribed", true);
+					if (task.isSuccessful()) CachedData.setBoolean(CachedData.kFCMSubscribed, true);
 				}
 			});
 		}

@@ -86,7 +86,7 @@ public class GuidelineActivity extends BaseActivity {
             public void onClick(View view) {
                 // Set before leaving, so later launches go from the splash straight to
                 // MainActivity.
-                CachedData.setBoolean("skip_guide_line", true);
+                CachedData.setBoolean(CachedData.kReadGuideline, true);
 
                 Intent intent = new Intent(GuidelineActivity.this, MainActivity.class);
                 // Clearing the task removes the walkthrough from the back stack.

@@ -27,11 +27,11 @@ public class SplashActivity extends BaseActivity {
 		setContentView(R.layout.activity_splash);
 
 		// 1. Generate device UUID
-		String deviceUUID = CachedData.getString("device_uuid", "");
+		String deviceUUID = CachedData.getString(CachedData.kDeviceUUID, "");
 		// Read from the system once and cached; later launches reuse the stored value.
 		if (StringHelper.isEmpty(deviceUUID)) {
 			deviceUUID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-			CachedData.setString("device_uuid", deviceUUID);
+			CachedData.setString(CachedData.kDeviceUUID, deviceUUID);
 		}
 		Log.e(TAG, deviceUUID);
 
@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
 				int width = display.widthPixels;
 				// A zero width is not stored, so any earlier stored value is kept.
 				if (width == 0) return;
-				CachedData.setInt("device_width", width);
+				CachedData.setInt(CachedData.kWidth, width);
 			}
 
 		}).start();
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
 
 				// Until the walkthrough's start button has been pressed, every launch shows the
 				// walkthrough.
-				if(!CachedData.getBoolean("skip_guide_line", false)){
+				if(!CachedData.getBoolean(CachedData.kReadGuideline, false)){
 					gotoGuideline();
 					return;
 				}

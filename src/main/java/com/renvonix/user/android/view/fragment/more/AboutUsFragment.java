@@ -54,7 +54,7 @@ public class AboutUsFragment extends Fragment {
 		
 		// A stored width of 0 means no width is cached, so the banner keeps the height from its
 		// layout.
-		int width = CachedData.getInt("device_width", 0);
+		int width = CachedData.getInt(CachedData.kWidth, 0);
 		
 		if (width > 0) {
 			

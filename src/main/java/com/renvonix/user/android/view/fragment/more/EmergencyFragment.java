@@ -86,7 +86,7 @@ public class EmergencyFragment extends Fragment {
 	
 	private void initUI(View view) {
 		
-		int width = CachedData.getInt("device_width", 0);
+		int width = CachedData.getInt(CachedData.kWidth, 0);
 		
 		if (width > 0) {
 			

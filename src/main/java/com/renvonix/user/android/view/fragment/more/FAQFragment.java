@@ -87,7 +87,7 @@ public class FAQFragment extends Fragment {
 	
 	private void initUI(View view) {
 		
-		int width = CachedData.getInt("device_width", 0);
+		int width = CachedData.getInt(CachedData.kWidth, 0);
 		
 		if (width > 0) {
 			

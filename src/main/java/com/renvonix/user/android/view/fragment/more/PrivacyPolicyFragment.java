@@ -42,7 +42,7 @@ public class PrivacyPolicyFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
 		
 		// A stored width of 0 means no width is cached, so the banner keeps its layout height.
-		int width = CachedData.getInt("device_width", 0);
+		int width = CachedData.getInt(CachedData.kWidth, 0);
 		
 		if (width > 0) {
 			
