@@ -25,8 +25,7 @@ public class AccessTokenFetcher {
                 // A 2xx response with a null body is also reported as an error, so onSuccess never
                 // receives null.
                 if (response.isSuccessful() && response.body() != null) {
-                    String token = response.body();
-                    listener.onSuccess(token);
+                    listener.onSuccess(response.body());
                 }
                 else
                     listener.onError("Failed to get twilio token");

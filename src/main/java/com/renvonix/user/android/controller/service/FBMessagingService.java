@@ -63,12 +63,12 @@ public class FBMessagingService extends FirebaseMessagingService {
             intent = new Intent();
         } else {
             NotificationPayload payload = new NotificationPayload(remoteMessage.getData());
-            com.twilio.chat.NotificationPayload.Type type = payload.getType();
+            NotificationPayload.Type type = payload.getType();
 
             // Unknown payload types fall back to a generic title.
-            if (type == com.twilio.chat.NotificationPayload.Type.NEW_MESSAGE)
+            if (type == NotificationPayload.Type.NEW_MESSAGE)
                 title = "New Message";
-            else if (type == com.twilio.chat.NotificationPayload.Type.INVITED_TO_CHANNEL)
+            else if (type == NotificationPayload.Type.INVITED_TO_CHANNEL)
                 title = "New Chat";
             else
                 title = "mycashless";

@@ -114,7 +114,7 @@ public class DirectoryFragment extends Fragment implements OnMapReadyCallback {
         selectedId = 0;
         
         mCategories = new ArrayList<>();
-        mCategoryAdapter = new CategoryAdapter(this, (ArrayList<Category>) mCategories);
+        mCategoryAdapter = new CategoryAdapter(this, mCategories);
 
         mCompanies = new ArrayList<>();
         mShowCompanies = new ArrayList<>();
@@ -132,27 +132,27 @@ public class DirectoryFragment extends Fragment implements OnMapReadyCallback {
 
     // 화면 초기화
     private void initUI(View view) {
-        rcCategory = (RecyclerView) view.findViewById(R.id.rc_category);
+        rcCategory = view.findViewById(R.id.rc_category);
         rcCategory.setAdapter(mCategoryAdapter);
         rcCategory.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rcCategory.setNestedScrollingEnabled(false);
 
-        RecyclerView rcCompany = (RecyclerView) view.findViewById(R.id.rc_company);
+        RecyclerView rcCompany = view.findViewById(R.id.rc_company);
         rcCompany.setAdapter(mAdapter);
         rcCompany.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rcCompany.setNestedScrollingEnabled(false);
 
-        RecyclerView rcCompany2 = (RecyclerView) view.findViewById(R.id.rc_company_2);
+        RecyclerView rcCompany2 = view.findViewById(R.id.rc_company_2);
         rcCompany2.setAdapter(mAdapter2);
         rcCompany2.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rcCompany2.setNestedScrollingEnabled(false);
 
-        RecyclerView rcCompany3 = (RecyclerView) view.findViewById(R.id.rc_company_3);
+        RecyclerView rcCompany3 = view.findViewById(R.id.rc_company_3);
         rcCompany3.setAdapter(mAdapter3);
         rcCompany3.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rcCompany3.setNestedScrollingEnabled(false);
 
-        RecyclerView rcCompany4 = (RecyclerView) view.findViewById(R.id.rc_company_4);
+        RecyclerView rcCompany4 = view.findViewById(R.id.rc_company_4);
         rcCompany4.setAdapter(mAdapter4);
         rcCompany4.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         rcCompany4.setNestedScrollingEnabled(false);
@@ -160,10 +160,10 @@ public class DirectoryFragment extends Fragment implements OnMapReadyCallback {
         SupportMapFragment mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        layoutMap = (FrameLayout) view.findViewById(R.id.layout_map);
+        layoutMap = view.findViewById(R.id.layout_map);
         layoutMap.setNestedScrollingEnabled(false);
 
-        final NestedScrollView scrollView = (NestedScrollView) view.findViewById(R.id.scroll_view);
+        final NestedScrollView scrollView = view.findViewById(R.id.scroll_view);
         ImageView imgTrans = view.findViewById(R.id.img_trans);
         // While a finger is down or moving on this overlay the scroll view may not take the
         // gesture, and returning false passes the event on to the view underneath so the map can
@@ -171,9 +171,7 @@ public class DirectoryFragment extends Fragment implements OnMapReadyCallback {
         imgTrans.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
-
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
                         scrollView.requestDisallowInterceptTouchEvent(true);

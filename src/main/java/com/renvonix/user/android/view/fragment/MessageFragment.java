@@ -82,7 +82,7 @@ public class MessageFragment extends Fragment {
         // 0 means no width is cached; the banner then keeps its layout height.
         int deviceWidth = CachedData.getInt(CachedData.kWidth, 0);
         if (deviceWidth > 0) {
-            ImageView bannerView = (ImageView)view.findViewById(R.id.img_banner);
+            ImageView bannerView = view.findViewById(R.id.img_banner);
             ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
             // Two fifths of the width, e.g. 1080 px gives 432; multiplying first keeps integer
             // division from turning 2/5 into 0.
@@ -90,7 +90,7 @@ public class MessageFragment extends Fragment {
             bannerView.setLayoutParams(layoutParams);
         }
 
-        lstMessage = (ListView) view.findViewById(R.id.lst_message);
+        lstMessage = view.findViewById(R.id.lst_message);
         lstMessage.setAdapter(mAdapter);
     }
 

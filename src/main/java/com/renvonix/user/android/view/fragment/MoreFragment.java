@@ -74,7 +74,7 @@ public class MoreFragment extends Fragment {
 
     // UI 초기화
     private void initUI(View view) {
-        lstMore = (ListView) view.findViewById(R.id.lst_more);
+        lstMore = view.findViewById(R.id.lst_more);
         lstMore.setAdapter(mAdapter);
         lstMore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -85,7 +85,7 @@ public class NewsFragment extends Fragment {
         // 0 means no width is cached; the banner then keeps its layout height.
         int deviceWidth = CachedData.getInt(CachedData.kWidth, 0);
         if (deviceWidth > 0) {
-            ImageView bannerView = (ImageView)view.findViewById(R.id.img_banner);
+            ImageView bannerView = view.findViewById(R.id.img_banner);
             ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
             // Two fifths of the width, e.g. 1080 px gives 432; multiplying first avoids integer
             // division yielding 0.
@@ -93,7 +93,7 @@ public class NewsFragment extends Fragment {
             bannerView.setLayoutParams(layoutParams);
         }
 
-        lstNews = (ListView) view.findViewById(R.id.lst_news);
+        lstNews = view.findViewById(R.id.lst_news);
         lstNews.setAdapter(mAdapter);
         lstNews.setFocusable(false);
         lstNews.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);

@@ -102,7 +102,7 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
     }
 
     private void initUI() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // getSupportActionBar may return null. The exception is swallowed, so the title and up
@@ -121,7 +121,7 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
             }
         });
 
-        ImageView imageView = (ImageView) findViewById(R.id.img_company);
+        ImageView imageView = findViewById(R.id.img_company);
 
         int deviceWidth = CachedData.getInt(CachedData.kWidth, 0);
         if (deviceWidth > 0) {
@@ -137,19 +137,19 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
             Glide.with(this).load(company.picture).apply(RequestOptions.timeoutOf(5 * 60 * 1000)).into(imageView);
         }
 
-        TextView txtCategories = (TextView) findViewById(R.id.txt_categories);
+        TextView txtCategories = findViewById(R.id.txt_categories);
         txtCategories.setText(company.category_list);
 
-        TextView txtCompanyName = (TextView) findViewById(R.id.txt_name);
+        TextView txtCompanyName = findViewById(R.id.txt_name);
         txtCompanyName.setText(company.name);
 
-        WebView webView = (WebView) findViewById(R.id.wb_message);
+        WebView webView = findViewById(R.id.wb_message);
         webView.loadDataWithBaseURL("", company.message, "text/html", "UTF-8", "");
 
-        TextView txtPhone = (TextView) findViewById(R.id.txt_phone);
-        TextView txtEmail = (TextView) findViewById(R.id.txt_email);
-        TextView txtWebsite = (TextView) findViewById(R.id.txt_website);
-        TextView txtAddress = (TextView) findViewById(R.id.txt_address);
+        TextView txtPhone = findViewById(R.id.txt_phone);
+        TextView txtEmail = findViewById(R.id.txt_email);
+        TextView txtWebsite = findViewById(R.id.txt_website);
+        TextView txtAddress = findViewById(R.id.txt_address);
 
         txtPhone.setText(company.phone);
         txtEmail.setText(company.email);
@@ -203,8 +203,8 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
         mapFragment.getMapAsync(this);
 
 
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        ImageView imgTransparent = (ImageView)findViewById(R.id.img_trans);
+        final ScrollView scrollView = findViewById(R.id.scroll_view);
+        ImageView imgTransparent = findViewById(R.id.img_trans);
 
         // The clear image over the map turns touch handling over to the map. On DOWN and MOVE the
         // scroll view is told not to intercept, and returning false lets the event reach the map
@@ -231,7 +231,7 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
         });
 
         vwStatus = findViewById(R.id.vw_operator_status);
-        btnChat = (Button)findViewById(R.id.btn_chat);
+        btnChat = findViewById(R.id.btn_chat);
         btnChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,10 +301,9 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
                 // mOperators is rebuilt on the worker thread. The UI thread reads it only after
                 // runOnUiThread below has posted checkOnlineStatus.
                 mOperators.clear();
-                for (OperatorStatus statuse : statuses) {
-                    if (statuse.is_online) {
-                        Operator operator = statuse.operator;
-                        mOperators.add(operator);
+                for (OperatorStatus status : statuses) {
+                    if (status.is_online) {
+                        mOperators.add(status.operator);
                     }
                 }
 
@@ -435,10 +434,10 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        final EditText edtName = (EditText) view.findViewById(R.id.edt_name);
-        final EditText edtChannelName = (EditText) view.findViewById(R.id.edt_channel_name);
+        final EditText edtName = view.findViewById(R.id.edt_name);
+        final EditText edtChannelName = view.findViewById(R.id.edt_channel_name);
 
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -446,7 +445,7 @@ public class CompanyDetailActivity extends BaseActivity implements OnMapReadyCal
             }
         });
 
-        Button btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        Button btnConfirm = view.findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

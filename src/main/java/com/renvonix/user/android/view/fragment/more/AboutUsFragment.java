@@ -58,7 +58,7 @@ public class AboutUsFragment extends Fragment {
 		
 		if (width > 0) {
 			
-			ImageView banner = (ImageView) view.findViewById(R.id.img_banner);
+			ImageView banner = view.findViewById(R.id.img_banner);
 			
 			// Banner height is 2/5 of the screen width
 			ViewGroup.LayoutParams params = banner.getLayoutParams();
@@ -68,12 +68,12 @@ public class AboutUsFragment extends Fragment {
 			banner.setLayoutParams(params);
 		}
 		
-		WebView webView = (WebView) view.findViewById(R.id.web_view);
+		WebView webView = view.findViewById(R.id.web_view);
 		webView.loadUrl("file:///android_asset/aboutus.html");
 		
-		LinearLayout lay_contact = (LinearLayout) view.findViewById(R.id.layout_contact);
-		LinearLayout lay_email = (LinearLayout) view.findViewById(R.id.layout_email);
-		LinearLayout lay_website = (LinearLayout) view.findViewById(R.id.layout_website);
+		LinearLayout lay_contact = view.findViewById(R.id.layout_contact);
+		LinearLayout lay_email = view.findViewById(R.id.layout_email);
+		LinearLayout lay_website = view.findViewById(R.id.layout_website);
 		
 		lay_contact.setOnClickListener(new View.OnClickListener() {
 			

@@ -90,7 +90,7 @@ public class EmergencyFragment extends Fragment {
 		
 		if (width > 0) {
 			
-			ImageView banner = (ImageView) view.findViewById(R.id.img_banner);
+			ImageView banner = view.findViewById(R.id.img_banner);
 			
 			// Banner height is 2/5 of the screen width
 			ViewGroup.LayoutParams params = banner.getLayoutParams();
@@ -98,7 +98,7 @@ public class EmergencyFragment extends Fragment {
 			banner.setLayoutParams(params);
 		}
 		
-		lstEmergency = (ListView) view.findViewById(R.id.lst_emergency);
+		lstEmergency = view.findViewById(R.id.lst_emergency);
 		
 		lstEmergency.setAdapter(mAdapter);
 	}

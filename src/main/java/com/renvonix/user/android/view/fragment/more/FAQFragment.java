@@ -91,7 +91,7 @@ public class FAQFragment extends Fragment {
 		
 		if (width > 0) {
 			
-			ImageView banner = (ImageView) view.findViewById(R.id.img_banner);
+			ImageView banner = view.findViewById(R.id.img_banner);
 			
 			// Banner height is 2/5 of the screen width
 			ViewGroup.LayoutParams params = banner.getLayoutParams();
@@ -99,7 +99,7 @@ public class FAQFragment extends Fragment {
 			banner.setLayoutParams(params);
 		}
 		
-		lstFAQ = (ListView) view.findViewById(R.id.lst_faq);
+		lstFAQ = view.findViewById(R.id.lst_faq);
 		
 		lstFAQ.setAdapter(mAdapter);
 		lstFAQ.setOnItemClickListener(new AdapterView.OnItemClickListener() {

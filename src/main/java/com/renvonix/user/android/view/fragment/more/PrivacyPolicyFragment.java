@@ -46,7 +46,7 @@ public class PrivacyPolicyFragment extends Fragment {
 		
 		if (width > 0) {
 			
-			ImageView banner = (ImageView) view.findViewById(R.id.img_banner);
+			ImageView banner = view.findViewById(R.id.img_banner);
 			
 			// Banner height is 2/5 of the screen width
 			ViewGroup.LayoutParams params = banner.getLayoutParams();
@@ -55,7 +55,7 @@ public class PrivacyPolicyFragment extends Fragment {
 			banner.setLayoutParams(params);
 		}
 		
-		WebView webView = (WebView) view.findViewById(R.id.web_view);
+		WebView webView = view.findViewById(R.id.web_view);
 		// The android_asset path reads from the app's own assets, so no network is needed.
 		webView.loadUrl("file:///android_asset/privacypolicy.html");
 		
