@@ -5,5 +5,5 @@ package com.renvonix.user.android.controller.api;
  */
 public interface TaskCompletionListener<T, U> {
     void onSuccess(T result);
-    void onError(U errorError);
+    void onError(U error);
 }

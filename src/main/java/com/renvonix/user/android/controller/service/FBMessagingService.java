@@ -85,13 +85,13 @@ public class FBMessagingService extends FirebaseMessagingService {
             }
 
             // The channel title, not its SID, is passed on as channelIdentity.
-            String sid = payload.getChannelTitle();
+            String channelTitle = payload.getChannelTitle();
             String identity = payload.getAuthor();
 
             intent = new Intent(this, ChatActivity.class);
             intent.putExtra("operatorIdentity", identity);
             intent.putExtra("username", "");
-            intent.putExtra("channelIdentity", sid);
+            intent.putExtra("channelIdentity", channelTitle);
             intent.putExtra("channelName", "");
         }
 
@@ -104,7 +104,7 @@ public class FBMessagingService extends FirebaseMessagingService {
             Random random = new Random();
             // A random id in [0, 60000) keeps notifications separate. A repeated id replaces the
             // earlier one.
-            int m = random.nextInt(60000);
+            int notificationId = random.nextInt(60000);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -132,7 +132,7 @@ public class FBMessagingService extends FirebaseMessagingService {
 
             mBuilder.setSmallIcon(R.drawable.ic_stat);
             mBuilder.setColor(ContextCompat.getColor(getBaseContext(), R.color.colorTransparent));
-            notificationManager.notify(m, mBuilder.build());
+            notificationManager.notify(notificationId, mBuilder.build());
         }
     }
 }

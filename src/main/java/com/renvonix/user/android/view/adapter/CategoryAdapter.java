@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHolder> {
 	
-	private DirectoryFragment mContext;
+	private DirectoryFragment mFragment;
 	private List<Category> mItems;
 	private int selectedId;
 
-	public CategoryAdapter(DirectoryFragment context, List<Category> items) {
-		this.mContext = context;
+	public CategoryAdapter(DirectoryFragment fragment, List<Category> items) {
+		this.mFragment = fragment;
 		this.mItems = items;
 		selectedId = 0;
 	}
@@ -51,10 +51,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 		// the highlight of the row it showed before.
 		if (category.id == selectedId) {
 			holder.layoutBody.setBackgroundResource(R.drawable.bg_cate);
-			holder.txtName.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
+			holder.txtName.setTextColor(mFragment.getResources().getColor(R.color.colorWhite));
 		} else {
 			holder.layoutBody.setBackgroundResource(R.drawable.bg_white);
-			holder.txtName.setTextColor(mContext.getResources().getColor(R.color.colorBlack));
+			holder.txtName.setTextColor(mFragment.getResources().getColor(R.color.colorBlack));
 		}
 
 		holder.txtName.setText(category.name);
@@ -63,7 +63,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 			@Override
 			public void onClick(View view) {
 				// The click does not change selectedId here; it hands the id to the fragment.
-				mContext.setSelectedId(category.id);
+				mFragment.setSelectedId(category.id);
 			}
 		});
 	}

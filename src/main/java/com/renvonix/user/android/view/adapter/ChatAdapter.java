@@ -26,7 +26,7 @@ public class ChatAdapter extends BaseAdapter {
         TextView txtDatetime;
     }
 
-    private String myIdentify;
+    private String myIdentity;
 
     private Context mContext;
     private List<Message> messages;
@@ -35,7 +35,7 @@ public class ChatAdapter extends BaseAdapter {
         this.mContext = context;
         // Messages whose author equals this identity use the own-message layout; all others use
         // the other layout.
-        myIdentify = Constant.USER_IDENTITY + CachedData.getString(CachedData.kDeviceUUID, "");
+        myIdentity = Constant.USER_IDENTITY + CachedData.getString(CachedData.kDeviceUUID, "");
         messages = items;
     }
 
@@ -72,7 +72,7 @@ public class ChatAdapter extends BaseAdapter {
         View v;
         // convertView is never reused, so every call inflates a new row. The two layouts differ,
         // so a reused row would need its layout checked against the author.
-        if (item.getAuthor().equals(myIdentify))
+        if (item.getAuthor().equals(myIdentity))
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_my_chat, null);
         else
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_your_chat, null);
