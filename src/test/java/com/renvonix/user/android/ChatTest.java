@@ -9,7 +9,6 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -222,10 +221,6 @@ public class ChatTest {
         return ((EditText) chat.findViewById(R.id.edt_message)).getText().toString();
     }
 
-    private static int status(Activity activity) {
-        return shadowOf(activity.findViewById(R.id.vw_online_status).getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void chatShowsHistorySendsReceivesAndClosesAfterTheOperatorLeaves() throws Exception {
         ChannelListener operatorSide = mock(ChannelListener.class);
@@ -233,7 +228,7 @@ public class ChatTest {
         channel.getMessages().sendMessage(Message.options().withBody("Hello from operator"), null);
         ChatActivity chat = openChat();
         ListView list = chat.findViewById(R.id.lst_message);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && status(chat) == R.drawable.bg_online);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && TestSupport.background(chat, R.id.vw_online_status) == R.drawable.bg_online);
         assertEquals("Ana", ((TextView) chat.findViewById(R.id.txt_username)).getText().toString());
         assertEquals("Dinner booking", ((TextView) chat.findViewById(R.id.txt_channel_name)).getText().toString());
         TextView history = row(chat, 0).findViewById(R.id.txt_message);
@@ -256,7 +251,7 @@ public class ChatTest {
         assertEquals("beep and vibrate", 200, shadowOf(vibrator).getMilliseconds());
 
         operator.shutdown();
-        TestSupport.waitFor(() -> status(chat) == R.drawable.bg_offline);
+        TestSupport.waitFor(() -> TestSupport.background(chat, R.id.vw_online_status) == R.drawable.bg_offline);
         assertEquals("Still there?", send(chat, "Still there?"));
         assertEquals("Connecting. Please wait...", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));

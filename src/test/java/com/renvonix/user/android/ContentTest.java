@@ -143,17 +143,13 @@ public class ContentTest {
         return detail;
     }
 
-    private static int background(Activity activity, int id) {
-        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void companyDetailShowsItsDataStatusAndContactTaps() throws Exception {
         CompanyDetailActivity grill = company(0);
         assertEquals("Harbour Grill", text(grill.getWindow().getDecorView(), R.id.txt_name));
         assertEquals("Restaurants", text(grill.getWindow().getDecorView(), R.id.txt_categories));
         assertEquals("1 Harbour Road", text(grill.getWindow().getDecorView(), R.id.txt_address));
-        assertEquals(R.drawable.bg_online, background(grill, R.id.vw_operator_status));
+        assertEquals(R.drawable.bg_online, TestSupport.background(grill, R.id.vw_operator_status));
 
         grill.findViewById(R.id.txt_phone).performClick();
         Intent dial = shadowOf(grill).getNextStartedActivity();
@@ -173,7 +169,7 @@ public class ContentTest {
     public void companyWithoutOperatorsOrContactsStaysOfflineAndIgnoresTaps() throws Exception {
         CompanyDetailActivity pharmacy = company(1);
         assertEquals("Island Pharmacy", text(pharmacy.getWindow().getDecorView(), R.id.txt_name));
-        assertEquals(R.drawable.bg_offline, background(pharmacy, R.id.vw_operator_status));
+        assertEquals(R.drawable.bg_offline, TestSupport.background(pharmacy, R.id.vw_operator_status));
         pharmacy.findViewById(R.id.txt_email).performClick();
         pharmacy.findViewById(R.id.txt_website).performClick();
         assertNull(shadowOf(pharmacy).getNextStartedActivity());

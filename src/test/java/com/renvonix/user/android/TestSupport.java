@@ -89,6 +89,13 @@ public class TestSupport {
     }
 
     /**
+     * The drawable resource that the view's background was made from.
+     */
+    public static int background(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    /**
      * Creates the activity that the given one started last, as the system would.
      */
     public static Activity follow(Activity from) throws Exception {
