@@ -278,8 +278,8 @@ public class ChatActivity extends BaseActivity implements ChatClientListener, Ch
 
                 @Override
                 public void onFinish() {
-                    // Runs once the operator has stayed offline for 10 s; the first tick comes at
-                    // once. Nothing happens until a channel has been set.
+                    // Runs once the operator has stayed offline for 10 s. Nothing happens until a
+                    // channel has been set.
                     if (currentChannel != null) {
                         Log.e(TAG, "Time2: " + System.currentTimeMillis() + ", " + isOnline);
                         Toast.makeText(ChatActivity.this, R.string.operator_is_no_available, Toast.LENGTH_SHORT).show();
